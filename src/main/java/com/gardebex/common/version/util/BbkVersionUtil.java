@@ -141,7 +141,7 @@ public class BbkVersionUtil {
 				return dstVerName;
 			}
 			// 大版本相等后比较
-			int secondCompareRs = compareSecondVerNames(srcSecondVerNames, dstMainVerNames);
+			int secondCompareRs = compareSecondVerNames(srcSecondVerNames, dstSecondVerNames);
 			if (-1 == secondCompareRs) {
 				return srcVerName;
 			} else if (1 == secondCompareRs) {
@@ -184,6 +184,8 @@ public class BbkVersionUtil {
 			return 1;
 		} else if (null != srcSecondVerNames && null == dstSecondVerNames) {
 			return -1;
+		} else if (null == srcSecondVerNames) {
+			return 0;
 		}
 		if (isGray(dstSecondVerNames[0]) && !isGray(srcSecondVerNames[0])) {
 			return 1;
@@ -195,6 +197,8 @@ public class BbkVersionUtil {
 			return 1;
 		} else if (dstSecondVerNames.length == 1 && srcSecondVerNames.length == 2) {
 			return -1;
+		} else if (dstSecondVerNames.length == 1) {
+			return 0;
 		}
 
 		int srcVerInt = Integer.valueOf(srcSecondVerNames[1]);
