@@ -127,9 +127,8 @@ public class BbkVersionUtil {
 
 			String delSrcEndName = srcVerName.replaceAll(VER_SUFFIX, "");
 			String[] srcVerNames = delSrcEndName.split(VER_SPLIT2);
-			String[] srcMainVerNames = null;
+			String[] srcMainVerNames = srcVerNames[0].split(VER_SPLIT);
 			String[] srcSecondVerNames = null;
-			srcMainVerNames = srcVerNames[0].split(VER_SPLIT);
 			if (srcVerNames.length == 2) {
 				srcSecondVerNames = srcVerNames[1].split(VER_SPLIT);
 			}
